@@ -20,7 +20,7 @@ class WdRepositoriesPlugin implements Plugin<Project> {
             throw new ProjectConfigurationException("This version of plugin doesn't support ${GradleVersion.current()}", null)
         }
 
-        def ext = project.extensions.create('wdRepositories', WdRepositoriesExt)
+        def ext = project.extensions.create('wdRepositories', WdRepositoriesExt, project.objects)
 
         // Deferred so that values set in the build script's wdRepositories block are visible when
         // they are read here.
@@ -32,7 +32,7 @@ class WdRepositoriesPlugin implements Plugin<Project> {
 
             // Groovy truth also rejects empty strings here, not just nulls.
             if (!nexusUsername || !nexusPassword) {
-                throw new ProjectConfigurationException("nexusUsername & nexusPassword must be provided as project property or in wdRepositories block", null)
+                throw new ProjectConfigurationException("nexusUsername & nexusPassword must be provided as project property or in wdRepositories block", (Throwable) null)
             }
 
             // If urls was never set, getOrNull gives null and nothing is added; every URL gets the
