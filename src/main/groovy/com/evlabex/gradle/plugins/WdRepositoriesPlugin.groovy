@@ -16,7 +16,7 @@ class WdRepositoriesPlugin implements Plugin<Project> {
     void apply(Project project) {
         def version = VersionNumber.parse(GradleVersion.current().version)
         // Reject old Gradle versions
-        if (version.major <= 4 && version.minor <= 3) {
+        if (version.major < 4 || (version.major == 4 && version.minor <= 3)) {
             throw new ProjectConfigurationException("This version of plugin doesn't support ${GradleVersion.current()}", null)
         }
 
